@@ -99,11 +99,18 @@ public abstract class AbstractPlayerAwareService extends RoboService {
 		super.onCreate();
 		
 		// Binding comes before the listener registers, but broadcasts may still arrive before the
-		// connection is up.
+		// connection is up; those are skipped, since onPlayerConnected loads the current state.
 		doBindService();
 
 		playerListener = 
 			new PlayerListener() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (getPlayerService() != null) {
+						super.onReceive(context, intent);
+					}
+				}
+				
 				@Override
 				protected void onStateChanged(Intent intent, PlayerService.State state) {
 					onPlayerStateChanged(intent, state);

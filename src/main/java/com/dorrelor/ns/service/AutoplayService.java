@@ -97,8 +97,7 @@ public class AutoplayService extends AbstractPlayerAwareService {
 	}
 	
 	private void updateAutoplay() {
-		// getPlayerService is null before the connection completes; a portrait or state broadcast
-		// arriving first would throw here.
+		// Runs only once connected: player broadcasts that arrive earlier are skipped.
 		if (prefs.getBoolean("autoplayEnabled", false) &&
 			getPlayerService().isPlaying()) {
 			// The stored interval is in milliseconds; the fallback 120000 is two minutes.

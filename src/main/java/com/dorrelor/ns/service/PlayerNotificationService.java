@@ -97,15 +97,13 @@ public class PlayerNotificationService extends AbstractPlayerAwareService {
 	
 	private String getEventText() {
 		String eventText = null;
-		// A null player state throws here, which can happen if a portrait is set before any state
-		// arrives.
+		// Portrait and state are both loaded when the player connects, before either setter runs.
 		switch (getPlayerState()) {
 		case PLAYING:
 			String msg = isAutoplaying() ?
 					getString(R.string.notification_autoplaying) :
 					getString(R.string.notification_playing);
-			// The message string is a format pattern that receives the portrait title; a null
-			// portrait throws here.
+			// The message string is a format pattern that receives the portrait title.
 			eventText = String.format(msg, getPortrait().getTitle());
 			break;
 		case PAUSED:
