@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Arms a wakeup alarm while playing with autoplay enabled; each alarm switches to a random starred
- * portrait, which changes the portrait and re-arms the alarm.
+ * portrait and re-arms the alarm.
  */
 public class AutoplayService extends AbstractPlayerAwareService {
 
@@ -106,8 +106,7 @@ public class AutoplayService extends AbstractPlayerAwareService {
 			
 			Log.d(TAG, "Autoplaying enabled with interval " + interval);
 			
-			// set fires once; the next alarm is armed only when the resulting portrait change
-			// calls updateAutoplay again.
+			// set fires once; each switch attempt and each portrait change arms the next alarm.
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + interval,
 				autoplayIntent);
@@ -132,5 +131,7 @@ public class AutoplayService extends AbstractPlayerAwareService {
 		Intent extras = new Intent();
 		extras.putExtra("origin", "autoplay");
 		getPlayerService().setPortrait(portrait, extras);
+		// A pick of the current portrait changes nothing and sends no broadcast, so re-arm here.
+		updateAutoplay();
 	}
 }
