@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.dorrelor.ns.Host;
 import com.dorrelor.ns.R;
@@ -93,7 +94,7 @@ public class GalleryTest {
 		assertEquals(State.PLAYING, Host.player().getState());
 		Host.player().pause();
 		Host.idle();
-		assertTrue(((android.widget.ToggleButton) gallery.findViewById(R.id.playPauseButton)).isChecked());
+		assertTrue(((ToggleButton) gallery.findViewById(R.id.playPauseButton)).isChecked());
 	}
 
 	@Test

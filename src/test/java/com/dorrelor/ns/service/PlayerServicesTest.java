@@ -1,11 +1,13 @@
 package com.dorrelor.ns.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,7 +42,7 @@ public class PlayerServicesTest {
 	private static final long SLEEP_DURATION = 720000;
 
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-	private Context app;
+	private Application app;
 	private PlayerService player;
 
 	@Before
@@ -66,9 +68,13 @@ public class PlayerServicesTest {
 		return player.getPortrait().getTitle();
 	}
 
-	private CharSequence notificationText() {
-		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 			.getAllNotifications();
+	}
+
+	private CharSequence notificationText() {
+		List<Notification> shown = notifications();
 		return shown.isEmpty() ? null : shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE);
 	}
 
@@ -85,10 +91,8 @@ public class PlayerServicesTest {
 	@Test
 	public void notificationFollowsPlayerAndOpensGallery() {
 		assertEquals("Playing Bayou", notificationText());
-		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-			.getAllNotifications().get(0);
 		assertEquals(SoundPortraitGalleryActivity.class.getName(),
-			shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+			shadowOf(notifications().get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 		set("autoplayEnabled", true);
 		assertEquals("Autoplaying Bayou", notificationText());
 		player.pause();
@@ -96,7 +100,7 @@ public class PlayerServicesTest {
 		assertEquals("Paused: Bayou", notificationText());
 		player.stop();
 		Host.idle();
-		assertEquals(null, notificationText());
+		assertNull(notificationText());
 	}
 
 	@Test
@@ -106,9 +110,8 @@ public class PlayerServicesTest {
 		assertTrue(alarmSet());
 		Host.idle(AUTOPLAY_INTERVAL);
 		assertEquals("Ocean Dreams", title());
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		Intent changed = null;
-		for (Intent intent : sent) {
+		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
 			if (intent.getAction().equals(app.getString(R.string.action_portraitChanged))) {
 				changed = intent;
 			}
@@ -148,7 +151,7 @@ public class PlayerServicesTest {
 		Host.idle(SLEEP_DURATION * 3 / 4);
 		assertEquals(State.PLAYING, player.getState());
 		set("sleepTimerEnabled", false);
-		assertTrue(!alarmSet());
+		assertFalse(alarmSet());
 		Host.idle(SLEEP_DURATION);
 		assertEquals(State.PLAYING, player.getState());
 	}
