@@ -6,7 +6,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as Android's launcher does and prints what the gallery shows:
@@ -21,8 +20,7 @@ public class Launch {
 		System.out.println("Title:    " + text(gallery, R.id.portraitTitle));
 		System.out.println("Location: " + text(gallery, R.id.portraitLocation));
 		System.out.println("Date:     " + text(gallery, R.id.portraitDate));
-		System.out.println("Player:   "
-			+ ((NaturalSilenceApplication) RuntimeEnvironment.getApplication()).getPlayerService().getState());
+		System.out.println("Player:   " + Host.player().getState());
 	}
 
 	private static CharSequence text(Activity activity, int id) {

@@ -97,7 +97,7 @@ public class AutoplayService extends AbstractPlayerAwareService {
 	}
 	
 	private void updateAutoplay() {
-		// Runs only once connected: player broadcasts that arrive earlier are skipped.
+		// Player broadcasts reach here only once connected; earlier ones are skipped.
 		if (prefs.getBoolean("autoplayEnabled", false) &&
 			getPlayerService().isPlaying()) {
 			// The stored interval is in milliseconds; the fallback 120000 is two minutes.
