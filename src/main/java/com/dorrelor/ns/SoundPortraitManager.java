@@ -90,6 +90,10 @@ public class SoundPortraitManager
 			// and initialized stays false.
 			throw new RuntimeException("Error loading sound portraits!", e);
 		}
+		finally
+		{
+			xpp.close();
+		}
 		
 		// The sort makes list indexes differ from the order in the XML resource.
 		Collections.sort(portraits, new SPComparator());

@@ -27,8 +27,8 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
 	private PlayerService.State playerState;
 	private SoundPortrait portrait;
 	/**
-	 * Set only once the connection callback has run, so unbind is skipped if binding never
-	 * completed.
+	 * Set when the bind request is sent, so onDestroy unbinds even if the connection callback has
+	 * not run yet.
 	 */
 	private boolean playerBound = false;
 
@@ -50,8 +50,7 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
 	}
 
 	/**
-	 * playerBound is set after the subclass hook runs, so code inside onPlayerConnected still sees
-	 * it as false.
+	 * playerBound is already set by the bind request, before the subclass hook runs.
 	 */
 	private PlayerService.PlayerConnection playerConnection = new PlayerService.PlayerConnection() {
 		protected void onPlayerConnected() {
@@ -70,6 +69,7 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
 	 */
 	private void doBindService() {
 		bindService(new Intent(this, PlayerService.class), playerConnection, Context.BIND_AUTO_CREATE);
+		playerBound = true;
 	}
 	
 	private void doUnbindService() {
@@ -143,7 +143,7 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
     	playerListener.register(this);
     	// Catches up on changes missed while paused; this is skipped before the first connection,
     	// because onPlayerConnected does the same work then.
-    	if (playerBound) {
+    	if (getPlayerService() != null) {
     		updateFromPlayer();
     	}
     }

@@ -14,10 +14,10 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 	private static final String TAG = "PhoneStateReceiver";
 	
 	/**
-	 * Receivers declared in the manifest may get a new instance per broadcast, so this flag can be
-	 * lost between the ringing and idle broadcasts.
+	 * Receivers declared in the manifest may get a new instance per broadcast, so this flag is kept
+	 * across instances between the ringing and idle broadcasts.
 	 */
-	private boolean wasPlaying = false;
+	private static boolean wasPlaying = false;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -38,13 +38,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					Log.d(TAG, "Resume playback.");
 					ps.play();
 				}
+				wasPlaying = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				// Only a call that interrupts playback sets the flag; a second broadcast while
-				// already paused reads false and will not resume on idle.
-				wasPlaying = ps.isPlaying();
-				if (wasPlaying) {
+				// already paused (ringing, then answered) keeps it, so idle still resumes.
+				if (ps.isPlaying()) {
+					wasPlaying = true;
 					// Phone ringing or in a call. Pause playback
 					Log.d(TAG, "Pausing playback.");
 					ps.pause();

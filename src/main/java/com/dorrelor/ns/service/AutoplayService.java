@@ -79,6 +79,7 @@ public class AutoplayService extends AbstractPlayerAwareService {
 		
 		prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 		unregisterReceiver(receiver);
+		am.cancel(autoplayIntent);
 	}
 	
 	/**

@@ -85,6 +85,8 @@ public class PlayerService extends RoboService {
 	
 	@Override
 	public void onDestroy() {	
+		super.onDestroy();
+		
 		unregisterReceiver(phoneStateReceiver);
 		
 		// Stops audio before unbinding, so no companion service is left while playback continues.

@@ -98,13 +98,16 @@ public class SleepTimerService extends AbstractPlayerAwareService {
 		prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 		
 		unregisterReceiver(receiver);
+		cancelTimer();
 	}
 	
 	private void restartTimer() {		
 		// Cancels first, so a disabled timer or a new duration never leaves an old alarm running.
 		cancelTimer();
 	
-		if (prefs.getBoolean(getString(R.string.pref_sleepTimerEnabled), false)) {
+		// Armed only while playing, so a setting changed while paused or stopped waits for play.
+		if (prefs.getBoolean(getString(R.string.pref_sleepTimerEnabled), false) &&
+			getPlayerState() == PlayerService.State.PLAYING) {
 			// The duration preference is a string of milliseconds; the default 720000 is 12
 			// minutes. A non-numeric value throws here.
 			long interval = Long.parseLong(prefs.getString(getString(R.string.pref_sleepTimerDuration), "720000"));

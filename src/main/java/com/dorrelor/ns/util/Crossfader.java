@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 /**
@@ -35,12 +36,13 @@ public class Crossfader {
 	public synchronized void play(final int audioResourceId) {	
 		
 		//perform the actual playback using a handler to
-		//ensure that only one thread manipulates the players
-		handler.post(new Runnable() {
+		//ensure that only one thread manipulates the players;
+		//the token lets stop drop a playback that has not run yet
+		handler.postAtTime(new Runnable() {
 			public void run() {
 				playAsync(audioResourceId);
 			}
-		});
+		}, this, SystemClock.uptimeMillis());
 	}
 	
 	/**
@@ -68,13 +70,19 @@ public class Crossfader {
 	}
 	
 	public synchronized void stop() {
+		handler.removeCallbacksAndMessages(this);
+		
 		if (mp != null) {
 			
-			//fade out the media player, if necessary
+			//fade out the media player, if necessary; a paused one is silent and released now
 			if (mp.isPlaying())
 				mp.fadeOut();
+			else {
+				mp.in.cancel();
+				mp.release();
+			}
 			
-			// Dropped at once; the fading player keeps running on its own and is released when the
+			// Dropped at once; a fading player keeps running on its own and is released when the
 			// fade-out ends.
 			mp = null;
 		}

@@ -19,6 +19,7 @@ import com.dorrelor.ns.Host;
 import com.dorrelor.ns.R;
 import com.dorrelor.ns.SoundPortrait;
 import com.dorrelor.ns.activity.SoundPortraitGalleryActivity;
+import com.dorrelor.ns.receiver.PhoneStateReceiver;
 import com.dorrelor.ns.service.PlayerService.State;
 
 import java.util.ArrayList;
@@ -85,6 +86,13 @@ public class PlayerServicesTest {
 	private void call(int state) {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		Host.idle();
+	}
+
+	/** The call state reaching a receiver instance of its own, as one declared in a manifest. */
+	private void callToNewReceiver(int state) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+		new PhoneStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		Host.idle();
 	}
 
@@ -162,6 +170,13 @@ public class PlayerServicesTest {
 		assertEquals(State.PAUSED, player.getState());
 		call(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(State.PLAYING, player.getState());
+		call(TelephonyManager.CALL_STATE_RINGING);
+		call(TelephonyManager.CALL_STATE_OFFHOOK);
+		call(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(State.PLAYING, player.getState());
+		callToNewReceiver(TelephonyManager.CALL_STATE_RINGING);
+		callToNewReceiver(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(State.PLAYING, player.getState());
 		player.pause();
 		call(TelephonyManager.CALL_STATE_OFFHOOK);
 		call(TelephonyManager.CALL_STATE_IDLE);
@@ -204,5 +219,10 @@ public class PlayerServicesTest {
 		assertTrue(third.getLeftVolume() > 0 && third.getLeftVolume() < 1);
 		Host.idle(3000);
 		assertEquals(ShadowMediaPlayer.State.END, third.getState());
+		player.play();
+		Host.idle();
+		player.pause();
+		player.stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(3)).getState());
 	}
 }
