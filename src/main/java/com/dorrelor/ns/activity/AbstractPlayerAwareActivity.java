@@ -49,13 +49,9 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
 		return playerState;
 	}
 
-	/**
-	 * playerBound is already set by the bind request, before the subclass hook runs.
-	 */
 	private PlayerService.PlayerConnection playerConnection = new PlayerService.PlayerConnection() {
 		protected void onPlayerConnected() {
 			AbstractPlayerAwareActivity.this.onPlayerConnected();
-			playerBound = true;
 		};
 	};
 
