@@ -52,16 +52,13 @@ public class SoundPortraitManager
 		try
 		{
 			int eventType = xpp.getEventType();
-			String name;
 			SoundPortrait portrait;
 			
 			while (eventType != XmlPullParser.END_DOCUMENT)
 			{
 				if (eventType == XmlPullParser.START_TAG)
 				{
-					name = xpp.getName();
-					
-					if (name.equals("portrait"))
+					if (xpp.getName().equals("portrait"))
 					{
 						portrait = new SoundPortrait();
 						
@@ -106,13 +103,9 @@ public class SoundPortraitManager
 	{
 		int index = -1;
 		
-		SoundPortrait p;
-		
 		for (int i = 0; i < portraits.size(); i++)
 		{
-			p = portraits.get(i);
-			
-			if (p.equals(portrait))
+			if (portraits.get(i).equals(portrait))
 			{
 				index = i;
 				break;

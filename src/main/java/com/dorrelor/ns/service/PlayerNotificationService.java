@@ -74,8 +74,7 @@ public class PlayerNotificationService extends AbstractPlayerAwareService {
 			CharSequence tickerText = getText(R.string.notification_text);
 			// The Notification is reused across updates and rebuilt only after hideNotification
 			// clears it, so the ongoing flags are set once per showing.
-			boolean first = (notification == null);
-			if (first) {
+			if (notification == null) {
 				notification = new Notification(R.drawable.status_icon,
 					tickerText, System.currentTimeMillis());
 				

@@ -64,7 +64,7 @@ public class PlayerService extends RoboService {
 			lastIndex = 0;
 		}
 		
-		portrait = (SoundPortrait) portraitManager.getPortraits().get(lastIndex);
+		portrait = portraitManager.getPortraits().get(lastIndex);
 		state = State.STOPPED;
 		crossfader = new Crossfader(this);
 		
