@@ -170,14 +170,14 @@ public abstract class AbstractPlayerAwareActivity extends RoboActivity {
         // Handle item selection
         switch (item.getItemId()) {
 	        case R.id.menu_preferences:
-	        	Intent prefsIntent = new Intent(this, com.dorrelor.ns.activity.PreferencesActivity.class);
+	        	Intent prefsIntent = new Intent(this, PreferencesActivity.class);
 	        	startActivity(prefsIntent);
 	        	// Still passes the preferences item to the superclass, so its return value decides
 	        	// whether the item counts as handled.
 	        	menuHandled = super.onOptionsItemSelected(item);
 	        	break;
 	        case R.id.menu_about:
-	        	Intent aboutIntent = new Intent(this, com.dorrelor.ns.activity.AboutActivity.class);
+	        	Intent aboutIntent = new Intent(this, AboutActivity.class);
 	        	startActivity(aboutIntent);
 	        	menuHandled = true;
 	        	break;

@@ -363,7 +363,7 @@ public class SoundPortraitGalleryActivity extends AbstractPlayerAwareActivity {
         // Handle item selection
         switch (item.getItemId()) {
 	        case R.id.menu_catalog:
-	            Intent intent = new Intent(this, com.dorrelor.ns.activity.SoundPortraitListActivity.class);
+	            Intent intent = new Intent(this, SoundPortraitListActivity.class);
 	            startActivityForResult(intent, 0);
 	        	menuHandled = true;
 	        	break;
