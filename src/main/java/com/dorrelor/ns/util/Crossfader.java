@@ -193,10 +193,10 @@ public class Crossfader {
 		}
 		
 		/**
-		 * Gets the volume according to the given parameter 
+		 * Gets the volume for the given progress of the fade, from 0 to 1
 		 */
-		protected float getVolume(float param) {
-			return startVolume + ((1.0f - startVolume) * param);  
+		protected float getVolume(float progress) {
+			return startVolume + ((1.0f - startVolume) * progress);  
 		}
 		
 		protected long calculateDuration() {
@@ -232,8 +232,8 @@ public class Crossfader {
 			super(mp);
 		}
 		
-		protected float getVolume(float param) {
-			return startVolume * (1.0f - param);
+		protected float getVolume(float progress) {
+			return startVolume * (1.0f - progress);
 		}
 		
 		protected long calculateDuration() {
